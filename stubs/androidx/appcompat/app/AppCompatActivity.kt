@@ -1,0 +1,6 @@
+// Stand-in for AppCompat's AppCompatActivity: the app uses only the platform Activity.
+package androidx.appcompat.app
+
+import android.app.Activity
+
+open class AppCompatActivity : Activity()
