@@ -3,4 +3,6 @@ package androidx.appcompat.app
 
 import android.app.Activity
 
-open class AppCompatActivity : Activity()
+open class AppCompatActivity : Activity() {
+    val supportActionBar get() = actionBar
+}

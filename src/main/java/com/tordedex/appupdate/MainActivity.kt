@@ -47,7 +47,7 @@ class MainActivity : AppCompatActivity(), InstallStateUpdatedListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        actionBar?.title = " In App Update "
+        supportActionBar?.title = " In App Update "
 
         versionText = findViewById(R.id.txtVersion)
         statusText = findViewById(R.id.txtStatus)
@@ -139,6 +139,7 @@ class MainActivity : AppCompatActivity(), InstallStateUpdatedListener {
                     }
                     UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS -> {
                         Log.d(TAG,"IAU - DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS")
+                        startUpdateForResult(appUpdateInfoTask)
                     }
                 }
             }

@@ -8,7 +8,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
@@ -22,7 +21,6 @@ class Launch {
         println("Title: ${activity.actionBar?.title}")
         print(activity.findViewById(android.R.id.content))
         println("Toast: ${ShadowToast.getTextOfLatestToast()}")
-        println("Started for result: ${shadowOf(activity).nextStartedActivityForResult?.intent}")
     }
 
     private fun print(view: View) {

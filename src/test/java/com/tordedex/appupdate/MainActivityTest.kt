@@ -68,6 +68,8 @@ class MainActivityTest {
         assertEquals("Activity Result code with 1001", lastToast())
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null)
         assertEquals("IAU - Download failed", lastLog())
+        // A relaunch resumes an update left midway
+        assertEquals(1001, shadowOf(launch(1, 3).get()).nextStartedActivityForResult.requestCode)
     }
 
     @Test
