@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's AppCompatActivity: the app uses only the platform Activity.
+// Stand-in for AppCompat's AppCompatActivity: its action bar is the platform one.
 package androidx.appcompat.app
 
 import android.app.Activity

@@ -18,7 +18,7 @@ class Launch {
     fun launch() {
         ShadowLog.stream = System.out
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        println("Title: ${activity.actionBar?.title}")
+        println("Title: ${activity.supportActionBar?.title}")
         print(activity.findViewById(android.R.id.content))
         println("Toast: ${ShadowToast.getTextOfLatestToast()}")
     }

@@ -36,7 +36,7 @@ class MainActivityTest {
     fun launchWithoutConfigSourceStopsAtFailedFetch() {
         val activity = launch(null).get()
 
-        assertEquals(" In App Update ", activity.actionBar!!.title)
+        assertEquals(" In App Update ", activity.supportActionBar!!.title)
         assertEquals("11", activity.findViewById<TextView>(R.id.txtVersion).text)
         assertEquals("Checking for latest version", status(activity))
         assertEquals(Log.ERROR, ShadowLog.getLogsForTag("MainActivity").single().type)
