@@ -120,10 +120,10 @@ class MainActivity : AppCompatActivity(), InstallStateUpdatedListener {
         appUpdateManager.registerListener(this)
 
         // Checks if update is available or not
-        val appUpdateInfoTask: com.google.android.play.core.tasks.Task<AppUpdateInfo> = appUpdateManager.appUpdateInfo
+        val appUpdateInfoTask = appUpdateManager.appUpdateInfo
 
-        appUpdateInfoTask.addOnSuccessListener(object : OnSuccessListener<com.google.android.play.core.appupdate.AppUpdateInfo>{
-            override fun onSuccess(info : com.google.android.play.core.appupdate.AppUpdateInfo) {
+        appUpdateInfoTask.addOnSuccessListener(object : OnSuccessListener<AppUpdateInfo>{
+            override fun onSuccess(info: AppUpdateInfo) {
                 when(info.updateAvailability()) {
                     UpdateAvailability.UPDATE_NOT_AVAILABLE -> {
                         Log.d(TAG,"IAU - UPDATE_NOT_AVAILABLE")
@@ -151,7 +151,7 @@ class MainActivity : AppCompatActivity(), InstallStateUpdatedListener {
 
 
     // Start update
-    private fun startUpdateForResult(appUpdateInfo: com.google.android.play.core.tasks.Task<com.google.android.play.core.appupdate.AppUpdateInfo>) {
+    private fun startUpdateForResult(appUpdateInfo: com.google.android.play.core.tasks.Task<AppUpdateInfo>) {
         appUpdateManager.startUpdateFlowForResult(
             appUpdateInfo.result,
             fetchTypeDefined, // Flexible or Immediate
