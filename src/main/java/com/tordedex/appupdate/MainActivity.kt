@@ -151,9 +151,9 @@ class MainActivity : AppCompatActivity(), InstallStateUpdatedListener {
 
 
     // Start update
-    private fun startUpdateForResult(appUpdateInfo: com.google.android.play.core.tasks.Task<AppUpdateInfo>) {
+    private fun startUpdateForResult(appUpdateInfoTask: com.google.android.play.core.tasks.Task<AppUpdateInfo>) {
         appUpdateManager.startUpdateFlowForResult(
-            appUpdateInfo.result,
+            appUpdateInfoTask.result,
             fetchTypeDefined, // Flexible or Immediate
             this,
             APP_UPDATE_CODE
