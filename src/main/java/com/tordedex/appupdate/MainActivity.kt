@@ -31,7 +31,7 @@ class MainActivity : AppCompatActivity(), InstallStateUpdatedListener {
      * Holds the Remote Config value as the Play Core update type, 0 for flexible and 1 for
      * immediate. It stays 0 until a fetch succeeds.
      */
-    private var fetchTypeDefined = 0
+    private var fetchType = 0
 
     private lateinit var appUpdateManager: AppUpdateManager
 
@@ -96,13 +96,13 @@ class MainActivity : AppCompatActivity(), InstallStateUpdatedListener {
 
     private fun updateFetchType() {
         // Read the update type from remote config and show it
-        fetchTypeDefined = firebaseRemoteConfig.getLong("app_update_type").toInt()
+        fetchType = firebaseRemoteConfig.getLong("app_update_type").toInt()
 
         // Values other than 0 or 1 show no toast but are still passed unchanged to
         // startUpdateFlowForResult.
-        if (fetchTypeDefined == FetchType.FLEXIBLE.ordinal) {
+        if (fetchType == FetchType.FLEXIBLE.ordinal) {
             Toast.makeText(this, "Flexible Update", Toast.LENGTH_LONG).show()
-        } else if (fetchTypeDefined == FetchType.IMMEDIATE.ordinal) {
+        } else if (fetchType == FetchType.IMMEDIATE.ordinal) {
             Toast.makeText(this, "Immediate Update", Toast.LENGTH_LONG).show()
         }
     }
@@ -154,7 +154,7 @@ class MainActivity : AppCompatActivity(), InstallStateUpdatedListener {
     private fun startUpdateForResult(appUpdateInfoTask: com.google.android.play.core.tasks.Task<AppUpdateInfo>) {
         appUpdateManager.startUpdateFlowForResult(
             appUpdateInfoTask.result,
-            fetchTypeDefined, // Flexible or Immediate
+            fetchType, // Flexible or Immediate
             this,
             APP_UPDATE_CODE
         )
