@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast.showedToast
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
-    // Remote Config gives the update type; availability 2 offers an update, 1 none
+    // Remote Config gives the update type; availability 2 offers an update, 3 resumes one, 1 none
     private fun launch(type: Int?, availability: Int = 1) = Robolectric.buildActivity(MainActivity::class.java).also {
         if (type == null) System.clearProperty("remoteconfig.url")
         else System.setProperty("remoteconfig.url", File.createTempFile("config", "").apply { deleteOnExit(); writeText("app_update_type=$type") }.path)
